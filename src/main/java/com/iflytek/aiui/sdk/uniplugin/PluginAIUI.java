@@ -161,10 +161,9 @@ public class PluginAIUI extends UniModule {
         AIUIMessage msg = new AIUIMessage();
         msg.msgType = toIntMsgType(jsonObj.getString("msgType"));
         msg.params = jsonObj.getString("params");
-        // Missing arg1 or arg2 returns null from getInteger, and unboxing that into the int field
-        // throws.
-        msg.arg1 = jsonObj.getInteger("arg1");
-        msg.arg2 = jsonObj.getInteger("arg2");
+        // Missing arg1 or arg2 is sent as 0.
+        msg.arg1 = jsonObj.getIntValue("arg1");
+        msg.arg2 = jsonObj.getIntValue("arg2");
 
         String data = jsonObj.getString("data");
         // JS sends binary data as Base64 text; empty or absent data becomes a null payload.

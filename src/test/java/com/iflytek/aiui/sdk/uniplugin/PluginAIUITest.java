@@ -102,6 +102,13 @@ public class PluginAIUITest {
     }
 
     @Test
+    public void messageWithoutArgsIsSent() {
+        plugin.createAgent("agent.cfg", "SN1", recorder(events));
+        plugin.sendMessage(JSON.parseObject("{msgType:'CMD_WAKEUP'}"));
+        assertEquals(1, events.size());
+    }
+
+    @Test
     public void emptyDataGivesEmptyResultData() {
         plugin.createAgent("agent.cfg", "SN1", recorder(events));
         assertEquals("", send("CMD_WRITE", "").getString("data"));
