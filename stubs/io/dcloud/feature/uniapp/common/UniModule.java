@@ -3,5 +3,4 @@ package io.dcloud.feature.uniapp.common;
 
 public abstract class UniModule {
     public UniSDKInstance mUniSDKInstance;
-    public UniSDKInstance mWXSDKInstance;
 }

@@ -186,7 +186,7 @@ public class PluginAIUI extends UniModule {
             // The "sn" system info is set before the agent is created so creation sees it.
             AIUISetting.setSystemInfo("sn", acsn);
             mJSCallback = jsCallback;
-            mAIUIAgent =  AIUIAgent.createAgent(mWXSDKInstance.getContext(), configContent, mListener);
+            mAIUIAgent =  AIUIAgent.createAgent(mUniSDKInstance.getContext(), configContent, mListener);
         }
     }
 

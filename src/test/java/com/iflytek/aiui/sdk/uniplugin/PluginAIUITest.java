@@ -27,9 +27,7 @@ public class PluginAIUITest {
     private final List<Object> others = new ArrayList<>();
 
     private static <T extends UniModule> T attach(T module) {
-        UniSDKInstance instance = new UniSDKInstance(RuntimeEnvironment.getApplication());
-        module.mUniSDKInstance = instance;
-        module.mWXSDKInstance = instance;
+        module.mUniSDKInstance = new UniSDKInstance(RuntimeEnvironment.getApplication());
         return module;
     }
 

@@ -37,7 +37,6 @@ public class UniAppHost {
         for (Class<? extends UniModule> type : new Class[] {PluginAIUI.class, PluginRes.class}) {
             UniModule module = type.getDeclaredConstructor().newInstance();
             module.mUniSDKInstance = instance;
-            module.mWXSDKInstance = instance;
             modules.put(type.getSimpleName(), module);
         }
         String file = System.getProperty("calls");
